@@ -60,8 +60,8 @@ public class Open extends Activity {
                     alert.setTitle(getString(R.string.app_name));
                     alert.setMessage(getString(R.string.err_msg1) + " \"" + getString(R.string.app_name) + "\" " + getString(R.string.err_msg2));
                     alert.setIcon(android.R.drawable.ic_dialog_alert);
-                    alert.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, getString(R.string.close), new AlertCloseListener(this));
-                    alert.setOnCancelListener(new AlertCancelListener(this));
+                    alert.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, getString(R.string.close), new FinishActivityClickListener(this));
+                    alert.setOnCancelListener(new FinishActivityCancelListener(this));
 
                     alert.show();
             }

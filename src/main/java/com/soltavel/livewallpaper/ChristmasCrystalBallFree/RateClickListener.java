@@ -12,10 +12,10 @@ final class RateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int arg1) {
-		// Opens the store page through the About listener's activity, then dismisses the dialog.
+		// Opens the store page through the About listener's fragment, then dismisses the dialog.
 		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.soltavel.livewallpaper.ChristmasCrystalBallFree");
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		aboutListener.activity.startActivity(intent);
+		aboutListener.owner.startActivity(intent);
 		dialog.dismiss();
 	}
 }

@@ -20,8 +20,8 @@ final class RateDialogListener
     {
 		// The value is committed synchronously before the store page opens, so it is saved even if
 		// the app is left.
-		settings.prefsEditor.putInt("opened", 99);
-		settings.prefsEditor.commit();
+		settings.editor.putInt("opened", 99);
+		settings.editor.commit();
 		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.soltavel.livewallpaper.ChristmasCrystalBallFree");
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		settings.startActivity(intent);
