@@ -13,11 +13,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,7 +61,8 @@ public class SettingsTest {
 				"light", "bgTree", "crystalColorO", "lightColorO", "lightColor", "feedback", "about" }) {
 			assertNotNull(key, fragment.findPreference(key));
 		}
-		assertTrue(fragment.findPreference("feedback") instanceof IconPreference);
+		ViewGroup row = (ViewGroup) fragment.findPreference("feedback").getView(null, fragment.getListView());
+		assertTrue(((ViewGroup) row.findViewById(android.R.id.widget_frame)).getChildAt(0) instanceof ImageView);
 		((CheckBoxPreference) fragment.findPreference("lock")).setChecked(true);
 		assertTrue(prefs().getBoolean("lock", false));
 	}
@@ -94,6 +100,24 @@ public class SettingsTest {
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		WallpaperHost.idle();
+	}
+
+	@Test
+	public void belowApi11TheActivityHoldsThePreferencesItself() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		try {
+			activity = Robolectric.buildActivity(ChristmasCrystalBallSettings.class).setup().get();
+			Preference feedback = activity.findPreference("feedback");
+			feedback.performClick(activity.getPreferenceScreen());
+			Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals("Christmas Crystal Ball Free V1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+			activity.findPreference("about").performClick(activity.getPreferenceScreen());
+			assertEquals(Dialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			((CheckBoxPreference) activity.findPreference("snowing")).setChecked(false);
+			assertFalse(prefs().getBoolean("snowing", true));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 	}
 
 	private AlertDialog prompt() {
