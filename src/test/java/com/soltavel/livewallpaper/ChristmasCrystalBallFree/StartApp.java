@@ -33,8 +33,7 @@ public class StartApp {
 				+ " preferences stored in " + fragment.getPreferenceManager().getSharedPreferencesName());
 
 		WallpaperHost host = new WallpaperHost(false);
-		host.wrapper.setVisibility(true);
-		WallpaperHost.idle();
+		host.show(true);
 		System.out.println("ChristmasCrystalBall attached " + host.engine.getClass().getSimpleName()
 				+ (host.service.landscape ? " in landscape" : " in portrait") + ", shown, accelerometer "
 				+ (host.listening() ? "listened to" : "not listened to"));

@@ -59,6 +59,12 @@ final class WallpaperHost {
 		engine = (CrystalBallEngine) ReflectionHelpers.getField(wrapper, "mEngine");
 	}
 
+	/** Shows or hides the wallpaper, as the home screen does. */
+	void show(boolean visible) throws Exception {
+		wrapper.setVisibility(visible);
+		idle();
+	}
+
 	SensorManager sensorManager() {
 		return (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
 	}

@@ -42,8 +42,7 @@ public class WallpaperTest {
 	@Test
 	public void settingsReachTheRunningWallpaper() throws Exception {
 		WallpaperHost host = new WallpaperHost(false);
-		host.wrapper.setVisibility(true);
-		WallpaperHost.idle();
+		host.show(true);
 		assertTrue(host.listening());
 		write("mSnowSpeed", "20");
 		write("lock", true);
@@ -56,8 +55,7 @@ public class WallpaperTest {
 	@Test
 	public void tiltPushesTheSnowAndAStrongUpwardShakeKicksIt() throws Exception {
 		WallpaperHost host = new WallpaperHost(false);
-		host.wrapper.setVisibility(true);
-		WallpaperHost.idle();
+		host.show(true);
 		SensorManager sensors = host.sensorManager();
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(
@@ -89,14 +87,11 @@ public class WallpaperTest {
 	@Test
 	public void hiddenDropsTheAccelerometerAndShownTakesItAgain() throws Exception {
 		WallpaperHost host = new WallpaperHost(false);
-		host.wrapper.setVisibility(true);
-		WallpaperHost.idle();
+		host.show(true);
 		assertTrue(host.listening());
-		host.wrapper.setVisibility(false);
-		WallpaperHost.idle();
+		host.show(false);
 		assertFalse(host.listening());
-		host.wrapper.setVisibility(true);
-		WallpaperHost.idle();
+		host.show(true);
 		assertTrue(host.listening());
 	}
 
