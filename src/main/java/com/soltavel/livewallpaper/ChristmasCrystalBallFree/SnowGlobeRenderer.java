@@ -352,8 +352,8 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
         	}
 
         // Textures load here on the GL thread rather than in the constructor, because GL calls
-        // need the current context. On the first load the stored id is still 0, which
-        // glDeleteTextures ignores.
+        // need the current context. After onSurfaceCreated the stored ids are -1, so only a reload
+        // in the same context (background trees) deletes the old texture first.
         if (texturePending[0]) { //Load snow texture
             if (snowTexture != -1) {
                 deleteTexture(gl, snowTexture);
@@ -685,6 +685,11 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new GL context holds none of the old textures: forget their names and load all six again.
+        for (int i = 0; i<texturePending.length; i++) {
+            texturePending[i] = true;
+        }
+        snowTexture = lightTexture = treeTexture = fieldTexture = starTexture = tree1Texture = -1;
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         GLES10.glTexEnvf(GLES10.GL_TEXTURE_ENV, GLES10.GL_TEXTURE_ENV_MODE, GLES10.GL_MODULATE);
     }

@@ -12,6 +12,12 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -126,6 +132,20 @@ public class WallpaperTest {
 		renderer.onDrawFrame(GL);
 		assertEquals(6, WallpaperHost.TextureNames.last);
 		assertNotEquals(y, flakes[0][1], 0f);
+
+		// A new GL context (the wallpaper hidden and shown again) hands out names from 1 once more:
+		// all six textures load again, and no name of the lost context is deleted in the new one.
+		WallpaperHost.TextureNames.last = 0;
+		List<Integer> deleted = new ArrayList<>();
+		GL10 newContext = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("glDeleteTextures")) deleted.add(((int[]) args[1])[0]);
+					return null;
+				});
+		renderer.onSurfaceCreated(newContext, null);
+		renderer.onDrawFrame(newContext);
+		assertEquals(6, WallpaperHost.TextureNames.last);
+		assertEquals(List.of(), deleted);
 	}
 
 	@Test
