@@ -3,12 +3,13 @@ package com.soltavel.livewallpaper.ChristmasCrystalBallFree;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.service.wallpaper.WallpaperService;
+
+import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
 
 /**
  * The live wallpaper service. It holds the state that its CrystalBallEngine reads and writes.
  */
-public class ChristmasCrystalBall extends WallpaperService {
+public class ChristmasCrystalBall extends GLWallpaperService {
 	/** The Context that SnowGlobeRenderer loads its textures from. */
 	final Context rendererArgument = this;
 	int rotation;

@@ -17,7 +17,7 @@ import android.view.WindowManager;
  * follows the settings.
  */
 final class CrystalBallEngine
-extends net.rbgrn.android.glwallpaperservice.i
+extends net.rbgrn.android.glwallpaperservice.GLWallpaperService.GLEngine
 implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener
 {       
         SnowGlobeRenderer renderer;
@@ -25,16 +25,16 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListen
         private SharedPreferences prefs;
         
         public CrystalBallEngine(ChristmasCrystalBall service) {
-                super(service);
+                service.super();
                 wallpaper = service;
                 
                 // The renderer must exist before the preference callback below, which calls into
                 // it.
                 renderer = new SnowGlobeRenderer(wallpaper.rendererArgument);
-                a(new net.rbgrn.android.glwallpaperservice.c(false));
-                a(renderer);
+                setEGLConfigChooser(false);
+                setRenderer(renderer);
                 
-                c();
+                setRenderMode(RENDERMODE_CONTINUOUSLY);
                 
                 prefs = wallpaper.getSharedPreferences("wallpapersettings", Context.MODE_PRIVATE);
                 prefs.registerOnSharedPreferenceChangeListener(this);
@@ -56,17 +56,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListen
         }
 
         /**
-         * Stops accelerometer updates while shake is on; b() registers them again.
+         * Stops accelerometer updates while shake is on; onResume() registers them again.
          */
         @Override
-        public final void a() {
-                super.a();
+        public final void onPause() {
+                super.onPause();
                 if (wallpaper.shakeEnabled) wallpaper.sensorManager.unregisterListener(this);
         }
 
         @Override
-        public final void b() {
-                super.b();
+        public final void onResume() {
+                super.onResume();
                 if (wallpaper.shakeEnabled) wallpaper.sensorManager.registerListener(this, wallpaper.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
