@@ -8,8 +8,8 @@ import android.preference.Preference;
 final class AboutClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsFragment owner;
 
-	AboutClickListener(SettingsFragment currentFilter) {
-		this.owner = currentFilter;
+	AboutClickListener(SettingsFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override

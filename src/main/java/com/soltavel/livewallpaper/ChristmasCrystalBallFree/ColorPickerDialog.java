@@ -21,12 +21,12 @@ public final class ColorPickerDialog extends android.app.Dialog implements View.
         // Asks for 8 bits per channel so the picker's colors are drawn at full depth.
         super.getWindow().setFormat(PixelFormat.RGBA_8888);
 
-        View alphaHex = ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_color_picker, null);
-        this.setContentView(alphaHex);
+        View layout = ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_color_picker, null);
+        this.setContentView(layout);
         this.setTitle(R.string.dialog_color_picker);
-        this.colorPickerView = (ColorPickerView) alphaHex.findViewById(R.id.color_picker_view);
-        this.oldColorPanel = (ColorPickerPanelView) alphaHex.findViewById(R.id.old_color_panel);
-        this.newColorPanel = (ColorPickerPanelView) alphaHex.findViewById(R.id.new_color_panel);
+        this.colorPickerView = (ColorPickerView) layout.findViewById(R.id.color_picker_view);
+        this.oldColorPanel = (ColorPickerPanelView) layout.findViewById(R.id.old_color_panel);
+        this.newColorPanel = (ColorPickerPanelView) layout.findViewById(R.id.new_color_panel);
         ((LinearLayout) this.oldColorPanel.getParent()).setPadding(Math.round(this.colorPickerView.getDrawingOffset()), 0, Math.round(this.colorPickerView.getDrawingOffset()), 0);
         this.oldColorPanel.setOnClickListener(this);
         this.newColorPanel.setOnClickListener(this);

@@ -6,8 +6,8 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener {
 
 	final AboutClickListener owner;
 
-	DismissCancelListener(AboutClickListener currentFilter) {
-		this.owner = currentFilter;
+	DismissCancelListener(AboutClickListener aboutListener) {
+		this.owner = aboutListener;
 	}
 
 	@Override

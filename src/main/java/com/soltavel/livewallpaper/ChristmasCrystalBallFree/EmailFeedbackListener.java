@@ -29,8 +29,8 @@ final class EmailFeedbackListener implements Preference.OnPreferenceClickListene
      }
      // HM is the total heap and AM the used heap, in bytes. A 64 MB total with 24 MB free reports
      // AM as 40 MB.
-     long l1 = Runtime.getRuntime().totalMemory();
-     long l = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+     long heapMemory = Runtime.getRuntime().totalMemory();
+     long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 
      DisplayMetrics displaymetrics = settings.getResources().getDisplayMetrics();
      Intent intent = new Intent("android.intent.action.SEND");
@@ -55,10 +55,10 @@ final class EmailFeedbackListener implements Preference.OnPreferenceClickListene
              .append("GWidth:").append(SnowGlobeRenderer.starWidth)
              .append(" ")
              .append("HM:")
-             .append(l1)
+             .append(heapMemory)
              .append(" ")
              .append("AM:")
-             .append(l)
+             .append(usedMemory)
              .append(")")
              .append("\n*The above data are required for debug purpose only no personal data are included.")
              .append("\n\n")

@@ -14,8 +14,8 @@ final class FeedbackClickListener implements Preference.OnPreferenceClickListene
 	
 	final SettingsFragment owner;
 
-	FeedbackClickListener(SettingsFragment currentFilter) {
-		this.owner = currentFilter;
+	FeedbackClickListener(SettingsFragment fragment) {
+		this.owner = fragment;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ final class FeedbackClickListener implements Preference.OnPreferenceClickListene
                 "support@mail.example"
         });
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Christmas Crystal Ball Free V" + pInfo.versionName);
-        String Headers = "\n*The above data are required for debug purpose only no personal data are included.";
-        Headers += "\n\n" + "Problem or suggestion:";
+        String footer = "\n*The above data are required for debug purpose only no personal data are included.";
+        footer += "\n\n" + "Problem or suggestion:";
 
         // Body lists model, Android release, screen pixels, density, SnowGlobeRenderer.starWidth
         // and both memory figures, then the note and prompt.
@@ -50,7 +50,7 @@ final class FeedbackClickListener implements Preference.OnPreferenceClickListene
             + Build.VERSION.RELEASE + " Screen:"+ dm.widthPixels + "x" + dm.heightPixels + " DPI:"
             + dm.densityDpi + " GWidth:" + SnowGlobeRenderer.starWidth
             + " HM:" + maxMemory + " AM:" + allocMemory + ")"
-            + Headers);
+            + footer);
         owner.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
         // False reports the click as unhandled to the preference framework.

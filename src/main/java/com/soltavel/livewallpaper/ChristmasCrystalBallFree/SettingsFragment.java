@@ -9,38 +9,38 @@ public final class SettingsFragment extends PreferenceFragment {
 	/**
 	 * Kept in a field because SharedPreferences holds change listeners only weakly.
 	 */
-	private PrefChangeListener prefs;
+	private PrefChangeListener prefChangeListener;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
         // Initalize the sharedpreferences change listener
-        prefs = new PrefChangeListener();
+        prefChangeListener = new PrefChangeListener();
 		
 		// Must precede addPreferencesFromResource so the XML preferences use the file named here.
 		getPreferenceManager().setSharedPreferencesName("wallpapersettings");
 		addPreferencesFromResource(R.xml.wallpaper_settings);
 		
-		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefs);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefChangeListener);
 		
 		// Both keys must exist in wallpaper_settings, or findPreference returns null.
-		Preference feedback = (Preference) findPreference("feedback");
+		Preference feedback = findPreference("feedback");
 		feedback.setOnPreferenceClickListener(new FeedbackClickListener(this));
 
-		Preference about = (Preference) findPreference("about");
+		Preference about = findPreference("about");
 		about.setOnPreferenceClickListener(new AboutClickListener(this));
 	}
 	
 	@Override
 	public final void onPause() {
 		super.onPause();
-		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefs);
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
 	}
 	
 	@Override
 	public final void onResume(){
         super.onResume();
-        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefs);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefChangeListener);
 	}
 }

@@ -10,10 +10,10 @@ final class StoreClickListener implements DialogInterface.OnClickListener {
 	/**
 	 * Constructor for the dialog button handler.
 	 * 
-	 * @param currentFilter The listener that opened the dialog.
+	 * @param aboutListener The listener that opened the dialog.
 	 */
-	StoreClickListener(AboutClickListener currentFilter) {
-		this.owner = currentFilter;
+	StoreClickListener(AboutClickListener aboutListener) {
+		this.owner = aboutListener;
 	}
 
 	@Override
