@@ -16,7 +16,7 @@ final class AboutClickListener implements Preference.OnPreferenceClickListener {
 	public final boolean onPreferenceClick(Preference preference) {
 	    // Below API 11 the Dialog activity is started instead of an AlertDialog. Each button
 	    // listener gets this listener so it can reach the fragment.
-	    if (Build.VERSION.SDK_INT < 11) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	        Intent dialogIntent = new Intent(this.owner.getActivity(), Dialog.class);
 	        owner.startActivity(dialogIntent);
 	    } else {

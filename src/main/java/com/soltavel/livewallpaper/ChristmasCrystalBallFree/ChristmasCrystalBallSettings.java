@@ -18,7 +18,7 @@ public class ChristmasCrystalBallSettings extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
 		} else {
 			getPreferenceManager().setSharedPreferencesName("wallpapersettings");

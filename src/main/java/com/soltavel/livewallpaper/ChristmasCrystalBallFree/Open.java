@@ -34,7 +34,7 @@ public class Open extends Activity {
             
     	// API 16 and up can open this wallpaper's preview directly. If nothing handles that
     	// intent, the general chooser below is used instead.
-    	if (Build.VERSION.SDK_INT >= 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		try {
     			Intent changeIntent = new Intent();
     			ComponentName cn = new ComponentName(this, ChristmasCrystalBall.class);
@@ -47,7 +47,7 @@ public class Open extends Activity {
 			}
     	}
         
-    	if (directSetFailed || Build.VERSION.SDK_INT < 16) {	
+    	if (directSetFailed || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {	
     		try {
     			i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     startActivityForResult(i, requestCode);
