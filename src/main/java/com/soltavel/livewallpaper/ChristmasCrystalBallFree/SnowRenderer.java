@@ -92,22 +92,22 @@ public final class SnowRenderer {
         // upper-left, upper-right, lower-right, lower-left to match buildIndices. Example: x 1, y
         // 2, size 0.3 gives (0.85, 2.15), (1.15, 2.15), (1.15, 1.85), (0.85, 1.85).
         float x, y;
-        float flaksize2;
+        float halfSize;
         for (int i = 0, vi = 0; i < count * 3 * 4; i += 3 * 4, vi++) {
-            flaksize2 = flakes[vi][3] / 2;
+            halfSize = flakes[vi][3] / 2;
             x = flakes[vi][0];
             y = flakes[vi][1];
-            vertices[i    ] = x - flaksize2;
-            vertices[i + 1] = y + flaksize2;
+            vertices[i    ] = x - halfSize;
+            vertices[i + 1] = y + halfSize;
             vertices[i + 2] = flakes[vi][2];
-            vertices[i + 3] = x + flaksize2;
-            vertices[i + 4] = y + flaksize2;
+            vertices[i + 3] = x + halfSize;
+            vertices[i + 4] = y + halfSize;
             vertices[i + 5] = flakes[vi][2];
-            vertices[i + 6] = x + flaksize2;
-            vertices[i + 7] = y - flaksize2;
+            vertices[i + 6] = x + halfSize;
+            vertices[i + 7] = y - halfSize;
             vertices[i + 8] = flakes[vi][2];
-            vertices[i + 9] = x - flaksize2;
-            vertices[i + 10] = y - flaksize2;
+            vertices[i + 9] = x - halfSize;
+            vertices[i + 10] = y - halfSize;
             vertices[i + 11] = flakes[vi][2];
         }
     }
@@ -120,18 +120,16 @@ public final class SnowRenderer {
         // [-0.24, 0.24), fall [5] in [-0.3, -0.1), so every flake starts falling. Slots 6 to 8
         // stay zero.
         float[][] p = new float[num][9];
-        int i = 0;
         random = new Random();
         
         for (int c = 0; c < num; c++) {
-            p[i][0] = random.nextFloat() * 16F + -8F;
-            p[i][1] = random.nextFloat() * 12F + -6F;
-            p[i][2] = random.nextFloat() * 8F + 0F;
-            p[i][3] = .3f;
+            p[c][0] = random.nextFloat() * 16F + -8F;
+            p[c][1] = random.nextFloat() * 12F + -6F;
+            p[c][2] = random.nextFloat() * 8F + 0F;
+            p[c][3] = .3f;
 
-            p[i][4] = random.nextFloat() * (.24F - -.24F) + -.24F;
-            p[i][5] = random.nextFloat() * (-.1F - -.3F) + -.3F;
-            i++;
+            p[c][4] = random.nextFloat() * (.24F - -.24F) + -.24F;
+            p[c][5] = random.nextFloat() * (-.1F - -.3F) + -.3F;
         }
         return p;
     }
@@ -220,32 +218,32 @@ public final class SnowRenderer {
     private static float[] buildColors(int size) {
     	// One random grey per flake, copied to all four corners as RGBA, so alpha equals
     	// brightness. nextInt(5) + 5 gives 5 to 9, i.e. 0.5 to 0.9 in steps of 0.1.
-    	float texcoor[] = new float[size];
+    	float rgba[] = new float[size];
         
-        for (int i = 0, vi = 0; i < texcoor.length; i += (4 * 4), vi += 4) {
+        for (int i = 0, vi = 0; i < rgba.length; i += (4 * 4), vi += 4) {
         	// Colour between 0.5 and 0.9
         	float colour = ((float)(new Random()).nextInt(5) + 5)/10.0f;
-        	texcoor[i    ] = colour;		// Red
-            texcoor[i + 1] = colour;		// Green	
-        	texcoor[i + 2] = colour;		// Blue	
-            texcoor[i + 3] = colour;		// Alpha
+        	rgba[i    ] = colour;		// Red
+            rgba[i + 1] = colour;		// Green	
+        	rgba[i + 2] = colour;		// Blue	
+            rgba[i + 3] = colour;		// Alpha
             
-            texcoor[i + 4] = colour;	
-            texcoor[i + 5] = colour;	
-            texcoor[i + 6] = colour;	
-            texcoor[i + 7] = colour;
+            rgba[i + 4] = colour;	
+            rgba[i + 5] = colour;	
+            rgba[i + 6] = colour;	
+            rgba[i + 7] = colour;
             
-            texcoor[i + 8] = colour;	
-            texcoor[i + 9] = colour;	
-            texcoor[i + 10] = colour;	
-            texcoor[i + 11] = colour;
+            rgba[i + 8] = colour;	
+            rgba[i + 9] = colour;	
+            rgba[i + 10] = colour;	
+            rgba[i + 11] = colour;
             
-            texcoor[i + 12] = colour;	
-            texcoor[i + 13] = colour;	
-            texcoor[i + 14] = colour;	
-            texcoor[i + 15] = colour;	
+            rgba[i + 12] = colour;	
+            rgba[i + 13] = colour;	
+            rgba[i + 14] = colour;	
+            rgba[i + 15] = colour;	
         }
-        return texcoor;
+        return rgba;
  
     }	
     
@@ -408,35 +406,26 @@ public final class SnowRenderer {
     	// -3.8f = starting point of the particle from the bottom
     	if(mode > 1){
 	    	// Each quad is rebuilt around its centre from its angle [6].
-	    	float[][] fls = flakes;
-	    	
 	    	for (int i = 0, vi = 0; i < count * 3 * 4; i += 3 * 4, vi++) {
 		        float size = flakes[vi][3] / 2;
-		        float stopSnow = -3.8f + ( fls[vi][2] / 3.0f ) ;
+		        float stopSnow = -3.8f + ( flakes[vi][2] / 3.0f ) ;
 		        
 		        // Set the rotation speed in degrees per second (360 = 1 turn)
-	            if (fls[vi][1] >= stopSnow) {
+	            if (flakes[vi][1] >= stopSnow) {
 	            	// Advances only above the floor, at 60 degrees per unit of timeInterval,
 	            	// wrapping at 360, so resting flakes stop spinning.
-	            	fls[vi][6] += ((float) 60.0) * timeInterval; 
-	            	fls[vi][6] = fls[vi][6] % 360.0f;
+	            	flakes[vi][6] += 60.0f * timeInterval; 
+	            	flakes[vi][6] = flakes[vi][6] % 360.0f;
 	            } 
 
 	            // Degrees to radians: 90 gives pi / 2.
-	            double theta = ( fls[vi][6] * 3.14159265358979323846) / 180.0;
+	            double theta = ( flakes[vi][6] * Math.PI) / 180.0;
 	            // The first corner sits half of [3] from the centre, so here the diagonal equals
 	            // [3]. At angle 0 and size 0.3 the offsets are (0.15, 0), (0, 0.15), (-0.15, 0),
 	            // (0, -0.15), counterclockwise, while buildQuads lists corners clockwise.
 	            vertices[i    ] = (float)(Math.cos( theta ) * size );
 	            vertices[i + 1] = (float)(Math.sin( theta ) * size );
-	            
-	            if(vertices[i] > 0 && vertices[i+1] > 0){
-	            	
-	            } else if(vertices[i] < 0 && vertices[i+1] > 0){
-	            	
-	            } else if(vertices[i] < 0){
-	            	
-	            }
+
 	            // Rotate the first corner by 90 degrees for each following corner
 	            vertices[i + 3] = -vertices[i + 1];
 	            vertices[i + 4] = vertices[i];
@@ -446,18 +435,18 @@ public final class SnowRenderer {
 	            vertices[i + 10] = -vertices[i];
 
 	            // Offsets become positions by adding the centre.
-	            vertices[i    ] += fls[vi][0];
-	            vertices[i + 1] += fls[vi][1];
-	            vertices[i + 2] = fls[vi][2];
-	            vertices[i + 3] += fls[vi][0];
-	            vertices[i + 4] += fls[vi][1];
-	            vertices[i + 5] = fls[vi][2];
-	            vertices[i + 6] += fls[vi][0];
-	            vertices[i + 7] += fls[vi][1];
-	            vertices[i + 8] = fls[vi][2];
-	            vertices[i + 9] += fls[vi][0];
-	            vertices[i + 10] += fls[vi][1];
-	            vertices[i + 11] = fls[vi][2];
+	            vertices[i    ] += flakes[vi][0];
+	            vertices[i + 1] += flakes[vi][1];
+	            vertices[i + 2] = flakes[vi][2];
+	            vertices[i + 3] += flakes[vi][0];
+	            vertices[i + 4] += flakes[vi][1];
+	            vertices[i + 5] = flakes[vi][2];
+	            vertices[i + 6] += flakes[vi][0];
+	            vertices[i + 7] += flakes[vi][1];
+	            vertices[i + 8] = flakes[vi][2];
+	            vertices[i + 9] += flakes[vi][0];
+	            vertices[i + 10] += flakes[vi][1];
+	            vertices[i + 11] = flakes[vi][2];
 	    	}
     	} else {
     		buildQuads();
