@@ -22,7 +22,7 @@ public final class ColorQuad {
 	private FloatBuffer colorBuffer;
 	private ShortBuffer indexBuffer;
 
-	public ColorQuad(boolean floor1, float scale) {
+	public ColorQuad(boolean landscape, float scale) {
 
 		vertices = new float[] {
 				-5.5f, 13.0f, -10.5f, 
@@ -42,7 +42,7 @@ public final class ColorQuad {
 							   1.0f, 0.5f, 0.0f, 1.0f };
 
 		// setSize builds the vertex buffer, so it must run before the quad is drawn.
-		this.setSize(floor1, scale);
+		this.setSize(landscape, scale);
 		indexCount = indices.length;
 
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(indexCount * 2);
@@ -62,17 +62,17 @@ public final class ColorQuad {
 	 * Sets only the colours of vertices 2 and 3, the y = -13 edge; vertices 0 and 1 keep their
 	 * values.
 	 */
-	public final void setUpperColors(float g, float b, float a, float color_alpha) {
+	public final void setLowerColors(float red, float green, float blue, float alpha) {
 		// R, G, B and alpha
-		colors[8] = g;
-		colors[9] = b;
-		colors[10] = a;
-		colors[11] = color_alpha;
+		colors[8] = red;
+		colors[9] = green;
+		colors[10] = blue;
+		colors[11] = alpha;
 
-		colors[12] = g;
-		colors[13] = b;
-		colors[14] = a;
-		colors[15] = color_alpha;
+		colors[12] = red;
+		colors[13] = green;
+		colors[14] = blue;
+		colors[15] = alpha;
 
 		// GL reads the buffer, not the array, so every change rebuilds the colour buffer.
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(colors.length * 2 * 4);
@@ -102,11 +102,11 @@ public final class ColorQuad {
 	}
 
 	/**
-	 * Half-width is 14.5 * scale when floor1 is set and 5.5 * scale otherwise, so scale 2 gives 29
+	 * Half-width is 14.5 * scale in landscape and 5.5 * scale otherwise, so scale 2 gives 29
 	 * or 11. The height stays 26.
 	 */
-	public final void setSize(boolean floor1, float scale) {
-		if (floor1) {
+	public final void setSize(boolean landscape, float scale) {
+		if (landscape) {
 			vertices[0] = -14.5f * scale;
 			vertices[1] = 13.0f;
 			vertices[2] = -10.5f;
@@ -141,28 +141,28 @@ public final class ColorQuad {
 		((Buffer) vertexBuffer).position(0);
 	}
 	
-	public final void setAllColors(float g, float b, float a, float color_alpha) {
+	public final void setAllColors(float red, float green, float blue, float alpha) {
 
 		// R, G, B and alpha
-		colors[0] = g;
-		colors[1] = b;
-		colors[2] = a;
-		colors[3] = color_alpha;
+		colors[0] = red;
+		colors[1] = green;
+		colors[2] = blue;
+		colors[3] = alpha;
 
-		colors[4] = g;
-		colors[5] = b;
-		colors[6] = a;
-		colors[7] = color_alpha;
+		colors[4] = red;
+		colors[5] = green;
+		colors[6] = blue;
+		colors[7] = alpha;
 
-		colors[8] = g;
-		colors[9] = b;
-		colors[10] = a;
-		colors[11] = color_alpha;
+		colors[8] = red;
+		colors[9] = green;
+		colors[10] = blue;
+		colors[11] = alpha;
 
-		colors[12] = g;
-		colors[13] = b;
-		colors[14] = a;
-		colors[15] = color_alpha;
+		colors[12] = red;
+		colors[13] = green;
+		colors[14] = blue;
+		colors[15] = alpha;
 
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(colors.length * 2 * 4);
 		byteBuf.order(ByteOrder.nativeOrder());

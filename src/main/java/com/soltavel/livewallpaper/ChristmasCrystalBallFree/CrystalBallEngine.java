@@ -30,7 +30,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListen
                 
                 // The renderer must exist before the preference callback below, which calls into
                 // it.
-                renderer = new SnowGlobeRenderer(wallpaper.rendererArgument);
+                renderer = new SnowGlobeRenderer(wallpaper);
                 setEGLConfigChooser(false);
                 setRenderer(renderer);
                 

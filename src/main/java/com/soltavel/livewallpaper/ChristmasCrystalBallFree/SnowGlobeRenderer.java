@@ -25,7 +25,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
     private boolean crystalColorEnabled;
     private boolean lightColorEnabled;
     private boolean bgTreeEnabled;
-    private boolean unusedFlag;
+    private boolean tornadoEnabled;
     private boolean locked;
     private int snowSpeed;
     private float[] crystalRgba;
@@ -34,7 +34,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
     private float flashTimer;
     private int targetFps;
     private long lastFrameTime;
-    private int snowTextureId = 1;
+    private int snowTextureMode = 1;
     private int snowCount = 80;
     private float[][] lightColors = new float[1][4];
     private float[][] lightPositions = new float[42][2];
@@ -45,7 +45,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
     private Context context;
     private SnowRenderer snowField;
     private ColorQuad backgroundLayer;
-    private TexturedQuad crystalBall;
+    private TexturedQuad pedestal;
     private TexturedQuad treeSprite;
     private TexturedQuad lightSprite;
     private TexturedQuad bgTreeSprite;
@@ -80,13 +80,13 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
         }
 
         // 80 × 3 = 240 goes to SnowRenderer. snowCount also gates snow drawing.
-        snowField = new SnowRenderer(snowCount * 3, snowTextureId);
+        snowField = new SnowRenderer(snowCount * 3, snowTextureMode);
 
         snowField.setSpeed(this.snowSpeed);
 
         backgroundLayer = new ColorQuad(landscape, scaleY);
-        backgroundLayer.setUpperColors(0.0f, 0.45f, 0.63f, 1.0f);
-        crystalBall = new TexturedQuad(1.4f, 0.25f, 7.0f, 1.0f,false,false);
+        backgroundLayer.setLowerColors(0.0f, 0.45f, 0.63f, 1.0f);
+        pedestal = new TexturedQuad(1.4f, 0.25f, 7.0f, 1.0f,false,false);
         
         treeSprite = new TexturedQuad(0.5112f, 0.9f, 0.568f, 1.0f,true,false);
         lightSprite = new TexturedQuad(0.1f, 0.1f, 1.0f, 1.0f,false,false);
@@ -199,16 +199,16 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
      * In landscape the pedestal is rebuilt 1.6 × scaleY wide, in portrait 1.4. crystalLayer exists
      * only once the tint has been enabled, so it is resized only when present.
      */
-    private void setLandscape(Boolean isLandscape) {
-        landscape = isLandscape.booleanValue();
-        backgroundLayer.setSize(isLandscape.booleanValue(), scaleY);
+    private void setLandscape(boolean isLandscape) {
+        landscape = isLandscape;
+        backgroundLayer.setSize(isLandscape, scaleY);
         if (crystalLayer != null) {
-            crystalLayer.setSize(isLandscape.booleanValue(), scaleY);
+            crystalLayer.setSize(isLandscape, scaleY);
         }
-        if (isLandscape.booleanValue()) {
-            crystalBall = new TexturedQuad(1.6f * this.scaleY, 0.25f, 7.0f, 1.0f,false, false);
+        if (isLandscape) {
+            pedestal = new TexturedQuad(1.6f * this.scaleY, 0.25f, 7.0f, 1.0f,false, false);
         } else {
-            crystalBall = new TexturedQuad(1.4f, 0.25f, 7.0f, 1.0f, false, false);
+            pedestal = new TexturedQuad(1.4f, 0.25f, 7.0f, 1.0f, false, false);
         }
     }
 
@@ -256,7 +256,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
         if (backgroundColor != 0xFF00395D) {
             backgroundColor = 0xFF00395D;
             float[] rgba = colorToFloats(backgroundColor);
-            backgroundLayer.setUpperColors(rgba[0],rgba[1],rgba[2],rgba[3]);
+            backgroundLayer.setLowerColors(rgba[0],rgba[1],rgba[2],rgba[3]);
         }
         
         // Stored as ARGB with an opaque default. It is used only when lightColorO is on.
@@ -361,7 +361,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
             }
             snowTexture = loadTexture(context, R.drawable.snow1, true, true, false);
             if (snowField != null) {
-                snowField.setMode(snowTextureId);
+                snowField.setMode(snowTextureMode);
             }
             texturePending[0] = false;
         }
@@ -444,8 +444,8 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
         }
         GLES10.glBindTexture(GLES10.GL_TEXTURE_2D, fieldTexture);
         gl.glTranslatef(0.0f, -10.0f, -5.0f);
-        crystalBall.beginDraw(gl);
-        crystalBall.draw(gl);
+        pedestal.beginDraw(gl);
+        pedestal.draw(gl);
         TexturedQuad.endDraw(gl);
         gl.glPopMatrix();
         if (bgTreeEnabled == true) {
@@ -611,7 +611,7 @@ public final class SnowGlobeRenderer implements GLSurfaceView.Renderer {
             if (!locked) {
                 maxMovedDistance = landscape ? 7.5f * scale * 0.5f : 7.5f * scale * 0.8f; 
             }
-            snowField.updateFlakes(deltaTime, unusedFlag, snowing, maxMovedDistance, fieldOfView);
+            snowField.updateFlakes(deltaTime, tornadoEnabled, snowing, maxMovedDistance, fieldOfView);
 
             gl.glPopMatrix();
         }

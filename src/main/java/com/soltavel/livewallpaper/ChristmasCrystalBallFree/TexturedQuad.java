@@ -19,14 +19,14 @@ public final class TexturedQuad {
 	private FloatBuffer texCoordBuffer;
 	private ShortBuffer indexBuffer;
 
-	public TexturedQuad(float width, float height, float texX0, float texY0, Boolean flip, Boolean circle) {
-		float bSize = 22.5f;
+	public TexturedQuad(float width, float height, float texX0, float texY0, boolean flip, boolean circle) {
+		float baseSize = 22.5f;
 		// Half-extents scale with size, so width 2 gives 22.5. A width of exactly 1.7 uses 20
 		// instead of 19.125.
-		float cBSize = bSize * width / 2.0f;
-		float cBSize1 = bSize * height / 2.0f;
+		float halfWidth = baseSize * width / 2.0f;
+		float halfHeight = baseSize * height / 2.0f;
 		
-		if (width == 1.7f) cBSize = 20.0f;
+		if (width == 1.7f) halfWidth = 20.0f;
 
 		float[] vertices;
 		float[] texCoords;
@@ -39,10 +39,10 @@ public final class TexturedQuad {
 		} else {
 
 	    vertices = new float[] { 
-	      -cBSize,  cBSize1, -11F, 
-	       cBSize,  cBSize1, -11F, 
-	       cBSize, -cBSize1, -11F, 
-	      -cBSize, -cBSize1, -11F, 
+	      -halfWidth,  halfHeight, -11F, 
+	       halfWidth,  halfHeight, -11F, 
+	       halfWidth, -halfHeight, -11F, 
+	      -halfWidth, -halfHeight, -11F, 
 	    };
 
 	    indices = new short[] { 
